@@ -1,0 +1,92 @@
+package com.velsadex.moonbook;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velsadex.slib.info.SConfigs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: a new process, the app's start, and finding and tapping views by text.
+ */
+class Ui {
+    /**
+     * Forgets what a process keeps in memory: the data controller and the password unlock.
+     */
+    static void newProcess() throws Exception {
+        setStatic(DataController.class, "sDataController", null);
+        setStatic(SConfigs.class, "sUnlocked", false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Starts the app on a phone where notifications are allowed.
+     */
+    static ActivityController<MainActivity> startMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * Starts the activity that `from` started last, as the system would.
+     */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * The first shown view with this text that is, or lies in, a clickable view when clickable is
+     * set: then that clickable view.
+     */
+    static View find(View view, String text, boolean clickable) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View target = view;
+            while (clickable && target != null && !target.isClickable()) {
+                target = (target.getParent() instanceof View) ? (View) target.getParent() : null;
+            }
+            if (target != null) return target;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text, false);
+    }
+
+    static void tap(View root, String text) {
+        View view = find(root, text, true);
+        assertNotNull("nothing to tap shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+}
