@@ -266,8 +266,7 @@ public class DataController {
         // 获取今天和本月第一天
         int today = SDateTime.getDepoch(0);
         int begin = getMonthBegin(today);
-        // For today in a 31-day month's last day, today + 31 can reach two months ahead.
-        mPadInfo.maxDays = getMonthBegin(today + 31) - begin;
+        mPadInfo.maxDays = getMonthBegin(begin + 31) - begin;
         // 设置信息中的“今日在月内位置”
         mPadInfo.curDay = today - begin;
         mInfoList.clear();
@@ -710,7 +709,7 @@ public class DataController {
             if (begin > 0) {
                 int end = getPeriodEnd(begin);
                 if (end > 0) {
-                    Record healthRecord = new Record(end);
+                    Record healthRecord = mRecordList.get(end);
                     healthRecord.setPeriodEnd(false);
                     saveRecord(healthRecord);
                 }
@@ -768,6 +767,9 @@ public class DataController {
         if (totalDays > 0) {
             mAvgCircle = factCircle / totalDays;
             mAvgDuration = factDuration / totalDays;
+        } else {
+            mAvgCircle = -1;
+            mAvgDuration = -1;
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velsadex.slib.activity.tab.STabFragmentBase;
+import com.velsadex.slib.utils.SDateTime;
 import com.velsadex.slib.widget.SLineChart;
 
 import java.text.DecimalFormat;
@@ -79,9 +80,9 @@ public class PageStat extends STabFragmentBase {
                     tvDuration.setVisibility(View.GONE);
                 }
             } else {
-                // Days are turned into milliseconds in long arithmetic: 19000 days give
-                // 1,641,600,000,000 ms, far past the int limit.
-                s = sdf.format(statDepoch[i] * 86400L * 1000L);
+                // The day's local midnight in milliseconds, in long arithmetic: 19000 days give
+                // about 1,641,600,000,000 ms, far past the int limit.
+                s = sdf.format(SDateTime.getDayBeginEpoch(statDepoch[i]) * 1000L);
                 tvCircle.setText(s);
                 tvDuration.setText(s);
                 tvCircle.setVisibility(View.VISIBLE);

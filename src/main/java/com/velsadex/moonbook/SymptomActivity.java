@@ -59,7 +59,8 @@ public class SymptomActivity extends SActivityBase {
         setContentView(R.layout.activity_symptom);
 
         mDc = DataController.getInstance(this);
-        // Uses the stored record for that day, or a new unsaved one if none exists.
+        // Edits a copy of the stored record for that day, or a new unsaved one if none exists, so
+        // nothing changes until Save.
         parseIntentExtra();
 
         findViewById(R.id.sib_symptom_back).setOnClickListener(new View.OnClickListener() {
@@ -132,10 +133,7 @@ public class SymptomActivity extends SActivityBase {
         if (b != null) {
             int depoch = b.getInt(EXTRA_DEPOCH, 0);
             log("depoch " + depoch);
-            mRecord = mDc.getRecord(depoch);
-            if (mRecord == null) {
-                mRecord = new Record(depoch);
-            }
+            mRecord = mDc.copyRecord(depoch, null);
         }
     }
 

@@ -4,17 +4,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velsadex.slib.info.SConfigs;
+import com.velsadex.slib.utils.SDateTime;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +41,30 @@ class Ui {
     }
 
     /**
+     * A phone whose guide is over, with a period begin recorded on each of these days before today.
+     */
+    static void periodBegins(int... daysAgo) {
+        Configs.load(RuntimeEnvironment.getApplication());
+        Configs.setGuideOver();
+        DataController dataController = DataController.getInstance(RuntimeEnvironment.getApplication());
+        for (int days : daysAgo) {
+            Record record = new Record(SDateTime.getDepoch(0) - days);
+            record.setPeriodBegin(true);
+            dataController.saveRecord(record);
+        }
+    }
+
+    /**
+     * Sets the phone's clock, for tests whose config instruments com.velsadex.slib.utils.
+     */
+    static void setClock(int year, int month, int day, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hour, 0);
+        SystemClock.setCurrentTimeMillis(calendar.getTimeInMillis());
+    }
+
+    /**
      * Starts the app on a phone where notifications are allowed.
      */
     static ActivityController<MainActivity> startMain() {
@@ -52,6 +79,17 @@ class Ui {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Hands the finished child's result to the parent that started it for result, as the system
+     * does on the way back.
+     */
+    static void returnTo(ActivityController<? extends Activity> parent, Activity child) {
+        parent.pause();
+        shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        parent.resume();
     }
 
     /**
@@ -82,6 +120,10 @@ class Ui {
     static void tap(View root, String text) {
         View view = find(root, text, true);
         assertNotNull("nothing to tap shows " + text, view);
+        click(view);
+    }
+
+    static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
