@@ -1,5 +1,7 @@
 package com.velsadex.moonbook;
 
+import android.content.Intent;
+
 import com.velsadex.slib.widget.SDatePicker;
 
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -33,6 +36,18 @@ public class HomeTest {
         // Today is the fourth period day: its record offers "period ends", not "period begins".
         assertTrue(main.findViewById(R.id.lay_record_period_end).isShown());
         assertFalse(main.findViewById(R.id.lay_record_period_begin).isShown());
+    }
+
+    @Test
+    public void theTopButtonSharesTheAppAsText() {
+        Ui.periodBegins();
+        MainActivity main = Ui.startMain().get();
+        Ui.click(Ui.topButton(main));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals("Moonbook, a period calendar", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

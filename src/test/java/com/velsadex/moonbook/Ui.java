@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velsadex.slib.db.SDbQuery;
 import com.velsadex.slib.info.SConfigs;
 import com.velsadex.slib.utils.SDateTime;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertNotNull;
@@ -30,14 +33,16 @@ class Ui {
      * Forgets what a process keeps in memory: the data controller and the password unlock.
      */
     static void newProcess() throws Exception {
-        setStatic(DataController.class, "sDataController", null);
-        setStatic(SConfigs.class, "sUnlocked", false);
+        DataController dataController = (DataController) field(DataController.class, "sDataController").get(null);
+        if (dataController != null) ((SDbQuery) field(DataController.class, "mDb").get(dataController)).close();
+        field(DataController.class, "sDataController").set(null, null);
+        field(SConfigs.class, "sUnlocked").set(null, false);
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 
     /**
@@ -121,6 +126,22 @@ class Ui {
         View view = find(root, text, true);
         assertNotNull("nothing to tap shows " + text, view);
         click(view);
+    }
+
+    /**
+     * The header's top button: the first clickable image.
+     */
+    static View topButton(Activity activity) {
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof ImageView && view.isClickable()) return view;
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
     }
 
     static void click(View view) {
