@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 public class SAlarmService {
-    public static final String ACTION_MINUTE_TICK = "com.velsadex.slib.ACTION_MINUTE_TICK";
+    private static final String ACTION_MINUTE_TICK = "com.velsadex.slib.ACTION_MINUTE_TICK";
     private static final long INTERVAL = 60 * 1000;
 
     private final Context mContext;

@@ -2,7 +2,7 @@
 // It keeps the signed-in account in the settings store; a fresh one (id 0) saved signs out.
 package com.velsadex.slib.info;
 
-public class SUserAcc extends SConfigs {
+public class SUserAcc {
     private static final String KEY_ID = "slib_acc_id";
     private static final String KEY_TOKEN = "slib_acc_token";
 
@@ -10,12 +10,12 @@ public class SUserAcc extends SConfigs {
     public String token;
 
     public void load() {
-        id = getInt(KEY_ID, 0);
-        token = getString(KEY_TOKEN, "");
+        id = SConfigs.getInt(KEY_ID, 0);
+        token = SConfigs.getString(KEY_TOKEN, "");
     }
 
     public void save() {
-        setInt(KEY_ID, id);
-        setString(KEY_TOKEN, token);
+        SConfigs.setInt(KEY_ID, id);
+        SConfigs.setString(KEY_TOKEN, token);
     }
 }

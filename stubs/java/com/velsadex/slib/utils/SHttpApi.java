@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SHttpApi {
-    public static final int ERR_CONNECTION = -1;
+    private static final int ERR_CONNECTION = -1;
     private static final int TIMEOUT = 15 * 1000;
 
     public static class Resp {

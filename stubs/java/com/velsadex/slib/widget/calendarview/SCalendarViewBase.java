@@ -41,7 +41,7 @@ public class SCalendarViewBase extends View {
     private int mSelected = -1;
     private final int mCellHeight = SScreen.dp2Px(44);
     private final int mHeadHeight = SScreen.dp2Px(64);
-    protected final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector mGestureDetector;
 
