@@ -127,9 +127,12 @@ public class SCalendarViewBase extends View {
         return (mMonthBegin + 4) % 7;
     }
 
+    private int getDays() {
+        return getMonthBegin(mMonthBegin + 31) - mMonthBegin;
+    }
+
     private int getRows() {
-        int days = getMonthBegin(mMonthBegin + 31) - mMonthBegin;
-        return (getFirstColumn() + days + 6) / 7;
+        return (getFirstColumn() + getDays() + 6) / 7;
     }
 
     private void tap(float x, float y) {
@@ -168,7 +171,7 @@ public class SCalendarViewBase extends View {
                     mHeadHeight * 3 / 4f + textOffset, mTextPaint);
         }
         int firstColumn = getFirstColumn();
-        int days = getMonthBegin(mMonthBegin + 31) - mMonthBegin;
+        int days = getDays();
         for (int day = 0; day < days; day++) {
             int row = (firstColumn + day) / 7;
             int column = (firstColumn + day) % 7;
