@@ -827,15 +827,15 @@ public class DataController {
             Log.i(TAG, "checkForNotification todayBegin:" + todayBegin);
             // begin != todayBegin means today's cycle start is projected, not recorded.
             if (today == todayBegin && begin != todayBegin) {
-                msgRid = R.string.period_notify_content;
+                if (Configs.needNotifyPeriod()) msgRid = R.string.period_notify_content;
             }
             else {
                 int start = todayBegin + cycle - FIRST_DAY_IN_FER_WINDOW - 1;
-                if (today == start)
+                if (today == start && Configs.needNotifyAntiPreg())
                     msgRid = R.string.fertility_window_content;
                 else {
                     int ovl = todayBegin + cycle - OVL_DAY_IN_CYCLE - 1;
-                    if (today == ovl)
+                    if (today == ovl && Configs.needNotifyEggDay())
                         msgRid = R.string.ovulation_content;
                 }
             }

@@ -52,6 +52,25 @@ public class NotifyJobServiceTest {
     }
 
     @Test
+    public void thePeriodReminderFollowsItsSwitchOnTheMeTab() {
+        Ui.setClock(2027, 3, 10, 10);
+        Ui.periodBegins(28);
+        MainActivity main = Ui.startMain().get();
+        Ui.tap(main, "Me");
+        Ui.click(main.findViewById(R.id.sis_me_period_notify));
+        NotifyJobService service = Robolectric.buildService(NotifyJobService.class).create().get();
+        JobParameters job = new JobParameters(null, null, NotifyJobService.JOB_ID, null, null, null, 0,
+                false, false, false, null, null, null);
+
+        service.onStartJob(job);
+        assertEquals(0, shadowOf(mNotifications).getAllNotifications().size());
+
+        Ui.click(main.findViewById(R.id.sis_me_period_notify));
+        service.onStartJob(job);
+        assertEquals(1, shadowOf(mNotifications).getAllNotifications().size());
+    }
+
+    @Test
     public void theAppSchedulesTheJobAndItsMinuteAlarmRemindsAndANewDayRefreshesThePage() throws Exception {
         Ui.setClock(2027, 3, 10, 21);
         Ui.periodBegins(27);
