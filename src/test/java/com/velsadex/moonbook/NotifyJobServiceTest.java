@@ -33,21 +33,27 @@ public class NotifyJobServiceTest {
         Ui.newProcess();
     }
 
+    /**
+     * Runs the reminder job as the system does: a new service, handed the job's parameters.
+     */
+    private void runTheJob() {
+        NotifyJobService service = Robolectric.buildService(NotifyJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, NotifyJobService.JOB_ID, null, null, null, 0,
+                false, false, false, null, null, null));
+    }
+
     @Test
     public void theJobPostsThePeriodReminderOnceADay() {
         Ui.setClock(2027, 3, 10, 10);
         Ui.periodBegins(28);
-        NotifyJobService service = Robolectric.buildService(NotifyJobService.class).create().get();
-        JobParameters job = new JobParameters(null, null, NotifyJobService.JOB_ID, null, null, null, 0,
-                false, false, false, null, null, null);
 
-        service.onStartJob(job);
+        runTheJob();
         assertEquals(1, shadowOf(mNotifications).getAllNotifications().size());
         assertEquals("Your period is expected to start today.",
                 shadowOf(shadowOf(mNotifications).getAllNotifications().get(0)).getContentText());
 
         mNotifications.cancelAll();
-        service.onStartJob(job);
+        runTheJob();
         assertEquals(0, shadowOf(mNotifications).getAllNotifications().size());
     }
 
@@ -58,15 +64,12 @@ public class NotifyJobServiceTest {
         MainActivity main = Ui.startMain().get();
         Ui.tap(main, "Me");
         Ui.click(main.findViewById(R.id.sis_me_period_notify));
-        NotifyJobService service = Robolectric.buildService(NotifyJobService.class).create().get();
-        JobParameters job = new JobParameters(null, null, NotifyJobService.JOB_ID, null, null, null, 0,
-                false, false, false, null, null, null);
 
-        service.onStartJob(job);
+        runTheJob();
         assertEquals(0, shadowOf(mNotifications).getAllNotifications().size());
 
         Ui.click(main.findViewById(R.id.sis_me_period_notify));
-        service.onStartJob(job);
+        runTheJob();
         assertEquals(1, shadowOf(mNotifications).getAllNotifications().size());
     }
 
