@@ -88,7 +88,7 @@ public class DataController {
         if (sDataController == null) {
             sDataController = new DataController(ctx);
         }
-        if (sDataController.mDb == null) {
+        if (sDataController.mDb == null && ctx != null) {
             sDataController.initDb(ctx);
         }
         return sDataController;

@@ -248,6 +248,7 @@ public class IndicatorView extends View {
         /* text */
         float labelTextSize = SScreen.dpToPx(LABEL_TEXT_SIZE_DP);
         mPaintText.setTextSize(labelTextSize);
+        mPaintText.setTypeface(Typeface.SANS_SERIF);
         canvas.drawText(mPadInfo.label1, cx, cy - 0.60f * r, mPaintText);
 
         mPaintText.setTypeface(Typeface.DEFAULT_BOLD);

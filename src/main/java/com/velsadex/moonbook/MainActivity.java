@@ -169,11 +169,10 @@ public class MainActivity extends STabActivityBase {
     }
 
     private void registerBasicReceiver() {
-        // The same receiver instance is reused across resumes until unregisterBasicReceiver clears
-        // it.
-        if (mBasicReceiver == null) {
-            mBasicReceiver = new BasicReceiver();
-        }
+        // Registered once, on the first resume; it stays registered until unregisterBasicReceiver
+        // clears it at destroy.
+        if (mBasicReceiver != null) return;
+        mBasicReceiver = new BasicReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_TIME_CHANGED);

@@ -88,9 +88,10 @@ class Params {
         m.put("pkg", context.getApplicationInfo().packageName);
 
         Params params = new Params();
-        // load() fills only the settings, so the timestamp is set here.
+        // load() fills only the settings, so the timestamp and version are set here.
         params.load();
         params.timestamp = SDateTime.getEpochTime();
+        params.version = SAppInfo.getVer(context);
         // Stored before the post completes, even if it fails. save() then ignores server copies
         // not newer than this upload.
         Configs.setParamsLastSyncTimestamp(params.timestamp);

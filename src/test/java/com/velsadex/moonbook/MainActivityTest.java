@@ -5,6 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,5 +28,12 @@ public class MainActivityTest {
         Ui.tap(main, "Record");
         assertTrue(main.findViewById(R.id.cav_record_calendar).isShown());
         assertFalse(main.findViewById(R.id.icv_home_indicator).isShown());
+    }
+
+    @Test
+    public void aControllerFirstAskedForWithNoContextOpensItsDatabaseAtStart() {
+        DataController.getInstance(null);
+        Ui.periodBegins(3);
+        assertEquals("4", DataController.getInstance(Ui.startMain().get()).getPadInfo().cont);
     }
 }
