@@ -102,8 +102,8 @@ public class MainActivity extends STabActivityBase {
 
     @Override
     protected void onResume() {
-        // Refreshed before the receiver is registered, so the first minute tick compares against
-        // today rather than a day from before the pause.
+        // Refreshed on every resume, so the first minute tick compares against today rather than a
+        // day from before the pause.
         mCurDepoch = SDateTime.getDepoch(0);
         registerBasicReceiver();
         mAlarmService.start();

@@ -31,7 +31,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aControllerFirstAskedForWithNoContextOpensItsDatabaseAtStart() {
+    public void aControllerFirstAskedForWithNoContextOpensItsDatabaseOnTheNextCall() {
         DataController.getInstance(null);
         Ui.periodBegins(3);
         assertEquals("4", DataController.getInstance(Ui.startMain().get()).getPadInfo().cont);
