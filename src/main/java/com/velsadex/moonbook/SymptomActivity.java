@@ -140,7 +140,7 @@ public class SymptomActivity extends SActivityBase {
     private void update() {
         updateQuantity();
         updateSymptom();
-        udpateNote();
+        updateNote();
     }
 
     private void updateQuantity() {
@@ -189,7 +189,7 @@ public class SymptomActivity extends SActivityBase {
         }
     }
 
-    private void udpateNote() {
+    private void updateNote() {
         TextView tv = (TextView) findViewById(R.id.tv_symptom_note);
         String note = mRecord.note;
         // An empty note shows the hint in grey; mRecord.note stays empty.
