@@ -92,26 +92,26 @@ public class PageMe extends STabFragmentBase {
         SImageSwitcher sis = findViewById(R.id.sis_me_period_notify);
         sis.setOnSideChangedListener(new SImageSwitcher.OnSideChangedListener() {
             @Override
-            public void sideChanged(boolean isSideB) {
+            public void sideChanged(boolean aOn) {
                 // The new flag is already in Configs when uploadParams runs, and at least a second
                 // before the upload itself.
-                Configs.setNotifyPeriod(!isSideB);
+                Configs.setNotifyPeriod(!aOn);
                 uploadParams();
             }
         });
         sis = findViewById(R.id.sis_me_anti_preg_notify);
         sis.setOnSideChangedListener(new SImageSwitcher.OnSideChangedListener() {
             @Override
-            public void sideChanged(boolean isSideB) {
-                Configs.setNotifyAntiPreg(!isSideB);
+            public void sideChanged(boolean aOn) {
+                Configs.setNotifyAntiPreg(!aOn);
                 uploadParams();
             }
         });
         sis = findViewById(R.id.sis_me_egg_day_notify);
         sis.setOnSideChangedListener(new SImageSwitcher.OnSideChangedListener() {
             @Override
-            public void sideChanged(boolean isSideB) {
-                Configs.setNotifyEggDay(!isSideB);
+            public void sideChanged(boolean aOn) {
+                Configs.setNotifyEggDay(!aOn);
                 uploadParams();
             }
         });

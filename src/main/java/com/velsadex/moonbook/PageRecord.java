@@ -121,12 +121,12 @@ public class PageRecord extends STabFragmentBase {
         SImageSwitcher sis = findViewById(R.id.sis_record_period_begin);
         sis.setOnSideChangedListener(new SImageSwitcher.OnSideChangedListener() {
             @Override
-            public void sideChanged(boolean isSideB) {
+            public void sideChanged(boolean aOn) {
                 // Order matters: set the flag, let checkInPeriodBegin act on the day, save, reload
                 // the month, then read the record back so the views show the stored state rather
                 // than only the local edit.
-                mRecord.setPeriodBegin(!isSideB);
-                mDc.checkInPeriodBegin(mRecord.depoch, !isSideB);
+                mRecord.setPeriodBegin(!aOn);
+                mDc.checkInPeriodBegin(mRecord.depoch, !aOn);
                 mDc.saveRecord(mRecord);
                 mDc.updateMonthRecords(mMonthBeginDepoch);
                 mRecord = mDc.copyRecord(mRecord.depoch, mRecord);
@@ -137,10 +137,10 @@ public class PageRecord extends STabFragmentBase {
         sis = findViewById(R.id.sis_record_period_end);
         sis.setOnSideChangedListener(new SImageSwitcher.OnSideChangedListener() {
             @Override
-            public void sideChanged(boolean isSideB) {
+            public void sideChanged(boolean aOn) {
                 // Same sequence as period begin, using checkInPeriodEnd.
-                mRecord.setPeriodEnd(!isSideB);
-                mDc.checkInPeriodEnd(mRecord.depoch, !isSideB);
+                mRecord.setPeriodEnd(!aOn);
+                mDc.checkInPeriodEnd(mRecord.depoch, !aOn);
                 mDc.saveRecord(mRecord);
                 mDc.updateMonthRecords(mMonthBeginDepoch);
                 mRecord = mDc.copyRecord(mRecord.depoch, mRecord);
@@ -151,8 +151,8 @@ public class PageRecord extends STabFragmentBase {
         sis = findViewById(R.id.sis_record_make_love);
         sis.setOnSideChangedListener(new SImageSwitcher.OnSideChangedListener() {
             @Override
-            public void sideChanged(boolean isSideB) {
-                mRecord.isMLDay = !isSideB;
+            public void sideChanged(boolean aOn) {
+                mRecord.isMLDay = !aOn;
                 mDc.saveRecord(mRecord);
                 mDc.updateMonthRecords(mMonthBeginDepoch);
                 mRecord = mDc.copyRecord(mRecord.depoch, mRecord);
