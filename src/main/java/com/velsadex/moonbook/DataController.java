@@ -290,18 +290,18 @@ public class DataController {
                 // 6(排卵日)并入5，3(预测经期)和1(经期首日)并入2
                 // symbol: 1表示排卵日，2表示预测经期
                 int symbol = 0;
-                if (status2 == 6) {
-                    status2 = 5;
+                if (status2 == Record.STATE_EGG_DAY) {
+                    status2 = Record.STATE_DANGER_ZONE;
                     symbol = 1;
                 }
                 else {
-                    if (status2 == 3) {
-                        status2 = 2;
+                    if (status2 == Record.STATE_PREDICT) {
+                        status2 = Record.STATE_PERIOD;
                         symbol = 2;
                     }
                     else {
-                        if (status2 == 1)
-                            status2 = 2;
+                        if (status2 == Record.STATE_PERIOD_START)
+                            status2 = Record.STATE_PERIOD;
                     }
                 }
                 // A status change closes the open run and stores it under its start offset.
@@ -312,7 +312,7 @@ public class DataController {
                         cnt = -1;
                     }
                 switch (status2) {
-                    case 2:
+                    case Record.STATE_PERIOD:
                         if (cnt < 0) {
                             info = new IndicatorView.Info();
                             cnt = i;
@@ -327,7 +327,7 @@ public class DataController {
                         else info.title = context.getString(R.string.st_period);
                         status = status2;
                         break;
-                    case 5:
+                    case Record.STATE_DANGER_ZONE:
                         if (cnt < 0) {
                             info = new IndicatorView.Info();
                             cnt = i;
@@ -355,7 +355,7 @@ public class DataController {
                             mInfoList.put(cnt, info);
                             cnt = -1;
                         }
-                        status = 0;
+                        status = Record.STATE_NA;
                         break;
                 }
                 // Here depoch equals today, so grandBegin becomes the current cycle's begin and
@@ -372,7 +372,7 @@ public class DataController {
                     mPadInfo.label1 = getTodayLabel(today, context);
 
                     switch (status2) {
-                        case 2:
+                        case Record.STATE_PERIOD:
                             mPadInfo.colorResId = R.color.colorPeriod;
                             mPadInfo.textColorResId = R.color.colorIcvText;
                             // A predicted period with no recorded begin in this cycle is shown as
@@ -393,7 +393,7 @@ public class DataController {
                                 mPadInfo.desc = getDescPeriodEndsAt(grandBegin, periodLen, context);
                             }
                             break;
-                        case 5:
+                        case Record.STATE_DANGER_ZONE:
                             mPadInfo.colorResId = (symbol == 1) ? R.color.colorEggDayInd : R.color.colorEggDay;
                             mPadInfo.textColorResId = R.color.colorIcvText;
                             // A negative result means this cycle's ovulation has passed, so the
@@ -531,7 +531,7 @@ public class DataController {
         int periodLen = Configs.getPeriodDuration();
         int today = SDateTime.getDepoch(0);
         int begin = getPeriodBegin(day);
-        if (begin <= 0) return 0;
+        if (begin <= 0) return Record.STATE_NA;
 
         boolean isInFuture = false;
         boolean isFounded = false;
@@ -640,21 +640,21 @@ public class DataController {
     private int getStatus(int day, int len, boolean isInFuture, boolean isFounded) {
         int cycle = Configs.getPeriodCircle();
         if (day >= 0 && day < len) {
-            if (isInFuture) return 3;
-            if (day == 0) return 1;
-            return 2;
+            if (isInFuture) return Record.STATE_PREDICT;
+            if (day == 0) return Record.STATE_PERIOD_START;
+            return Record.STATE_PERIOD;
         }
         if (!isInFuture && !isFounded && (day >= len && day < OVL_DAY_IN_CYCLE))
-            return 7;
+            return Record.STATE_EXTENDED;
         // 排卵日
         if (isInFuture && (day == cycle - OVL_DAY_IN_CYCLE - 1))
-            return 6;
+            return Record.STATE_EGG_DAY;
         // 易孕期
         if (isInFuture && (day >= cycle - FIRST_DAY_IN_FER_WINDOW - 1)
                 && (day <= cycle - LAST_DAY_IN_FER_WINDOW - 1))
-            return 5;
-        if (isInFuture && day < cycle) return 4;
-        return 0;
+            return Record.STATE_DANGER_ZONE;
+        if (isInFuture && day < cycle) return Record.STATE_SAFETY_ZONE;
+        return Record.STATE_NA;
     }
 
     /* 设置或取消某日为经期开始日时，清理相关的开始日和结束日

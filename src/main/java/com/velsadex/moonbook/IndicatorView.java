@@ -331,7 +331,7 @@ public class IndicatorView extends View {
 
     private void drawDates(@NonNull Canvas canvas) {
         int textColor;
-        mPaintText.setTextSize(SScreen.dpToPx(12));
+        mPaintText.setTextSize(SScreen.dpToPx(DATE_TEXT_SIZE_DP));
 
         boolean dayOneLabeled = false;
         boolean lastDayLabeled = false;
@@ -394,7 +394,7 @@ public class IndicatorView extends View {
     }
 
     private void drawDateText(@NonNull Canvas canvas, int totalDays, int startDay, int endDay, Paint paint) {
-        final float mPaintTextSize = SScreen.dpToPx(12);
+        final float dateTextSize = SScreen.dpToPx(DATE_TEXT_SIZE_DP);
 
         // Point marker: one label is drawn at the middle of day startDay. Otherwise each day in
         // the range gets its number at the middle of its own arc segment, where the text path ends
@@ -412,7 +412,7 @@ public class IndicatorView extends View {
             float oy = (float) (cy + r * Math.sin(angle / 180 * Math.PI));
             // Shifting by 0.4 of the text size roughly centres the digits vertically on the ring's
             // stroke.
-            canvas.drawText("" + startDay, ox, oy + 0.4f * mPaintTextSize, paint);
+            canvas.drawText("" + startDay, ox, oy + 0.4f * dateTextSize, paint);
         } else {
             int curDay = startDay;
             final RectF arcRect = getArcRectF();
@@ -421,7 +421,7 @@ public class IndicatorView extends View {
                 float sweep = getArcSweep(totalDays, curDay, curDay + 1);
                 Path path = new Path();
                 path.addArc(arcRect, angle, sweep / 2);
-                canvas.drawTextOnPath("" + curDay, path, 0, 0.4f * mPaintTextSize, paint);
+                canvas.drawTextOnPath("" + curDay, path, 0, 0.4f * dateTextSize, paint);
                 curDay += 1;
             }
         }

@@ -235,7 +235,7 @@ public class PageRecord extends STabFragmentBase {
         View layLine = findViewById(R.id.lay_record_period_begin_line);
         // Status 2 or 7 shows the period end row and hides the begin row; any other status does
         // the reverse, so exactly one row is visible.
-        if (mRecord.status == 2 || mRecord.status == 7) {
+        if (mRecord.status == Record.STATE_PERIOD || mRecord.status == Record.STATE_EXTENDED) {
             lay.setVisibility(View.GONE);
             layLine.setVisibility(View.GONE);
         } else {
@@ -248,7 +248,7 @@ public class PageRecord extends STabFragmentBase {
         else sis.setToSideA();
         lay = findViewById(R.id.lay_record_period_end);
         layLine = findViewById(R.id.lay_record_period_end_line);
-        if (mRecord.status == 2 || mRecord.status == 7) {
+        if (mRecord.status == Record.STATE_PERIOD || mRecord.status == Record.STATE_EXTENDED) {
             lay.setVisibility(View.VISIBLE);
             layLine.setVisibility(View.VISIBLE);
         } else {

@@ -96,9 +96,9 @@ class Record {
      */
     void setType(int t) {
         switch (t) {
-            case 1 : type = TYPE_PERIOD_BEGIN;   break;
-            case 2 : type = TYPE_PERIOD_END;     break;
-            default: type = TYPE_PERIOD_DEFAULT; break;
+            case TYPE_PERIOD_BEGIN: type = TYPE_PERIOD_BEGIN;   break;
+            case TYPE_PERIOD_END:   type = TYPE_PERIOD_END;     break;
+            default:                type = TYPE_PERIOD_DEFAULT; break;
         }
     }
 

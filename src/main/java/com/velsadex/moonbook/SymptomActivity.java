@@ -90,7 +90,7 @@ public class SymptomActivity extends SActivityBase {
                         getString(R.string.note),
                         mRecord.note,
                         getString(R.string.note_hint),
-                        100
+                        DataController.NOTE_MAX_LENGTH
                 );
             }
         });
