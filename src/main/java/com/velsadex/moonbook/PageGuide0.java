@@ -32,7 +32,7 @@ public class PageGuide0 extends STabFragmentBase {
             for (int i = 2; i <= 14; i++) {
                 displayedValues[i - 2] = "" + i;
             }
-            SNumberPicker numberPicker = (SNumberPicker) findViewById(R.id.snp_guide_period);
+            SNumberPicker numberPicker = findViewById(R.id.snp_guide_period);
             numberPicker.setDescendantFocusability(SNumberPicker.FOCUS_BLOCK_DESCENDANTS);
             // Labels are cleared before min and max change and set again only after. A label array
             // must cover the whole range, so an old array must not stay attached while the range

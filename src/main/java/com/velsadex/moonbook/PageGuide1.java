@@ -32,7 +32,7 @@ public class PageGuide1 extends STabFragmentBase {
             for (int i = 15; i <= 99; i++) {
                 displayedValues[i - 15] = "" + i;
             }
-            SNumberPicker numberPicker = (SNumberPicker) findViewById(R.id.snp_guide_circle);
+            SNumberPicker numberPicker = findViewById(R.id.snp_guide_circle);
             numberPicker.setDescendantFocusability(SNumberPicker.FOCUS_BLOCK_DESCENDANTS);
             // Cleared before the range changes and relabeled after, so the label count always
             // matches max - min + 1 once setup is done.

@@ -35,7 +35,7 @@ public class PageGuide2 extends STabFragmentBase {
         if (host == null) return;
 
         {
-            SDatePicker dp = (SDatePicker) findViewById(R.id.sdp_guide_last);
+            SDatePicker dp = findViewById(R.id.sdp_guide_last);
             updateDepoch(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
             dp.setOnDateChangedListener(new SDatePicker.OnDateChangedListener() {
                 @Override

@@ -23,7 +23,7 @@ public class PageHome extends STabFragmentBase {
     @Override
     protected void init() {
         log("init");
-        IndicatorView indicatorView = (IndicatorView) findViewById(R.id.icv_home_indicator);
+        IndicatorView indicatorView = findViewById(R.id.icv_home_indicator);
         indicatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class PageHome extends STabFragmentBase {
         SparseArray<IndicatorView.Info> infoSparseArray = dataController.getInfoList();
         SparseArray<IndicatorView.Info> ovulationSparseArray = dataController.getOvulationList();
 
-        IndicatorView indicatorView = (IndicatorView) findViewById(R.id.icv_home_indicator);
+        IndicatorView indicatorView = findViewById(R.id.icv_home_indicator);
         indicatorView.update(padInfo, infoSparseArray, ovulationSparseArray);
     }
 

@@ -38,7 +38,7 @@ public class SettingsActivity extends SActivityBase {
             }
         });
 
-        SImageSwitcher sisPasswordPro = (SImageSwitcher) findViewById(R.id.sis_set_password_protection);
+        SImageSwitcher sisPasswordPro = findViewById(R.id.sis_set_password_protection);
         // Side B shows protection on and side A off (see updatePwdProt). Moving to side A starts
         // the check flow, and leaving it starts the set flow.
         sisPasswordPro.setOnSideChangedListener(new SImageSwitcher.OnSideChangedListener() {
@@ -54,7 +54,7 @@ public class SettingsActivity extends SActivityBase {
         // Puts the switch in line with the stored setting.
         updatePwdProt();
 
-        TextView version = (TextView) findViewById(R.id.tv_set_ver);
+        TextView version = findViewById(R.id.tv_set_ver);
         version.setText(SAppInfo.getVer(this));
     }
 
@@ -71,7 +71,7 @@ public class SettingsActivity extends SActivityBase {
         // result snaps the switch back to the stored value.
         if ((requestCode == 10012) || (requestCode == 10011)) {
             if (resultCode == 1) {
-                SImageSwitcher sisPasswordPro = (SImageSwitcher) findViewById(R.id.sis_set_password_protection);
+                SImageSwitcher sisPasswordPro = findViewById(R.id.sis_set_password_protection);
                 Configs.setPasswordProtection(!sisPasswordPro.isOnSideA(), true);
             }
             updatePwdProt();
@@ -79,7 +79,7 @@ public class SettingsActivity extends SActivityBase {
     }
 
     private void updatePwdProt() {
-        SImageSwitcher sisPasswordPro = (SImageSwitcher) findViewById(R.id.sis_set_password_protection);
+        SImageSwitcher sisPasswordPro = findViewById(R.id.sis_set_password_protection);
         if (Configs.needPasswordProtection()) {
             sisPasswordPro.setToSideB();
         } else {

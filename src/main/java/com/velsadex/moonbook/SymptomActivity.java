@@ -146,7 +146,7 @@ public class SymptomActivity extends SActivityBase {
     private void updateQuantity() {
         for (int i = 0; i < QUANTITY_ID.length; i++) {
             final int index = i;
-            TextView tv = (TextView) findViewById(QUANTITY_ID[i]);
+            TextView tv = findViewById(QUANTITY_ID[i]);
             if (i == mRecord.quantity) {
                 setSel(tv);
             } else {
@@ -166,7 +166,7 @@ public class SymptomActivity extends SActivityBase {
     private void updateSymptom() {
         for (int i = 0; i < SYMPTOM_ID.length; i++) {
             final int index = i;
-            TextView tv = (TextView) findViewById(SYMPTOM_ID[i]);
+            TextView tv = findViewById(SYMPTOM_ID[i]);
             if (mRecord.symptom.chkBit(i)) {
                 setSel(tv);
             } else {
@@ -190,7 +190,7 @@ public class SymptomActivity extends SActivityBase {
     }
 
     private void updateNote() {
-        TextView tv = (TextView) findViewById(R.id.tv_symptom_note);
+        TextView tv = findViewById(R.id.tv_symptom_note);
         String note = mRecord.note;
         // An empty note shows the hint in grey; mRecord.note stays empty.
         if (note.isEmpty()) {
