@@ -125,9 +125,8 @@ public class DataController {
      */
     private String mapGet(HashMap<String, String> map, String key) {
         if (map == null || key == null) return "";
-        String def = "";
         String val = map.get(key);
-        if (val == null) val = def;
+        if (val == null) val = "";
         return val;
     }
 
@@ -189,10 +188,10 @@ public class DataController {
         }
         Record healthRecord = mRecordList.get(depoch);
         if (healthRecord == null) {
-            Record mhr = mMonthRecords.get(depoch);
+            Record monthRecord = mMonthRecords.get(depoch);
             // holdRecord is returned itself, not copied.
-            if (mhr == null) return (holdRecord == null) ? new Record(depoch) : holdRecord;
-            else return new Record(mhr);
+            if (monthRecord == null) return (holdRecord == null) ? new Record(depoch) : holdRecord;
+            else return new Record(monthRecord);
         }
         return new Record(healthRecord);
     }
@@ -281,41 +280,41 @@ public class DataController {
             // 根据grandBegin得到今天所在周期的“开始日”
             int todayBegin = getTodayBegin(grandBegin, today, cycle);
             int status = -1;
-            int cnt = -1;
+            int runStart = -1;
             IndicatorView.Info info = null;
             // 对这个【月】循环
             for (int i=0; i<mPadInfo.maxDays; i++) {
                 int depoch = begin + i;
-                int status2 = getRecordStatus(depoch);
+                int dayStatus = getRecordStatus(depoch);
                 // 6(排卵日)并入5，3(预测经期)和1(经期首日)并入2
                 // symbol: 1表示排卵日，2表示预测经期
                 int symbol = 0;
-                if (status2 == Record.STATE_EGG_DAY) {
-                    status2 = Record.STATE_DANGER_ZONE;
+                if (dayStatus == Record.STATE_EGG_DAY) {
+                    dayStatus = Record.STATE_DANGER_ZONE;
                     symbol = 1;
                 }
                 else {
-                    if (status2 == Record.STATE_PREDICT) {
-                        status2 = Record.STATE_PERIOD;
+                    if (dayStatus == Record.STATE_PREDICT) {
+                        dayStatus = Record.STATE_PERIOD;
                         symbol = 2;
                     }
                     else {
-                        if (status2 == Record.STATE_PERIOD_START)
-                            status2 = Record.STATE_PERIOD;
+                        if (dayStatus == Record.STATE_PERIOD_START)
+                            dayStatus = Record.STATE_PERIOD;
                     }
                 }
                 // A status change closes the open run and stores it under its start offset.
                 // Ovulation (6) was merged into 5 above, so it does not split the fertile run.
-                if (status != status2)
-                    if (cnt >= 0) {
-                        mInfoList.put(cnt, info);
-                        cnt = -1;
+                if (status != dayStatus)
+                    if (runStart >= 0) {
+                        mInfoList.put(runStart, info);
+                        runStart = -1;
                     }
-                switch (status2) {
+                switch (dayStatus) {
                     case Record.STATE_PERIOD:
-                        if (cnt < 0) {
+                        if (runStart < 0) {
                             info = new IndicatorView.Info();
-                            cnt = i;
+                            runStart = i;
                         }
                         info.length++;
                         info.colorResId = R.color.colorPeriod;
@@ -325,12 +324,12 @@ public class DataController {
                         if (symbol == 2)
                             info.title = context.getString(R.string.st_predict);
                         else info.title = context.getString(R.string.st_period);
-                        status = status2;
+                        status = dayStatus;
                         break;
                     case Record.STATE_DANGER_ZONE:
-                        if (cnt < 0) {
+                        if (runStart < 0) {
                             info = new IndicatorView.Info();
-                            cnt = i;
+                            runStart = i;
                         }
                         info.length++;
                         info.colorResId = R.color.colorEggDay;
@@ -347,13 +346,13 @@ public class DataController {
                             // with the fertile run it falls in.
                             mOvulationList.put(i, infoOvl);
                         }
-                        status = status2;
+                        status = dayStatus;
                         break;
                     // Statuses 0, 4 and 7 end any open run and open none.
                     default:
-                        if (cnt >= 0) {
-                            mInfoList.put(cnt, info);
-                            cnt = -1;
+                        if (runStart >= 0) {
+                            mInfoList.put(runStart, info);
+                            runStart = -1;
                         }
                         status = Record.STATE_NA;
                         break;
@@ -371,7 +370,7 @@ public class DataController {
 
                     mPadInfo.label1 = getTodayLabel(today, context);
 
-                    switch (status2) {
+                    switch (dayStatus) {
                         case Record.STATE_PERIOD:
                             mPadInfo.colorResId = R.color.colorPeriod;
                             mPadInfo.textColorResId = R.color.colorIcvText;
@@ -438,7 +437,7 @@ public class DataController {
                 }
             }
             // Stores a run still open on the last day of the month.
-            if (cnt >= 0) mInfoList.put(cnt, info);
+            if (runStart >= 0) mInfoList.put(runStart, info);
         }
         // Also reached when a begin exists but no run falls in this month, which replaces the
         // today pad built above.
@@ -498,17 +497,17 @@ public class DataController {
     }
 
     /* 更新月列表中的每一天的状态
-     * @param inGMT 起始日depoch，<=0时取本月第一天
+     * @param monthBegin 起始日depoch，<=0时取本月第一天
      */
-    void updateMonthRecords(int inGMT) {
-        if (inGMT <= 0)
-            inGMT = getMonthBegin(SDateTime.getDepoch(0));
+    void updateMonthRecords(int monthBegin) {
+        if (monthBegin <= 0)
+            monthBegin = getMonthBegin(SDateTime.getDepoch(0));
         // From a month's first day, +31 always lands in the next month: Feb 1 + 31 is Mar 4,
         // giving 28 days.
-        int end = getMonthBegin(inGMT + 31);
+        int end = getMonthBegin(monthBegin + 31);
         mMonthRecords.clear();
         // 从起始日到下个月第一天之前，为mMonthRecords填充Record
-        for (int i=inGMT; i<end; i++) {
+        for (int i=monthBegin; i<end; i++) {
             // 从全局的里找到它
             Record healthRecord = mRecordList.get(i);
             Record healthRecordCopy;
@@ -534,7 +533,7 @@ public class DataController {
         if (begin <= 0) return Record.STATE_NA;
 
         boolean isInFuture = false;
-        boolean isFounded = false;
+        boolean isEndFound = false;
         // 今天及以后的日子，按周期推算
         if (day >= today) {
             boolean isTodayInPeriod = true;
@@ -549,10 +548,10 @@ public class DataController {
             begin = todayBegin + circle * cycle;
             int end = getPeriodEnd(begin);
             if (end > 0) {
-                isFounded = true;
+                isEndFound = true;
                 periodLen = end - begin + 1;
             } else {
-                isFounded = false;
+                isEndFound = false;
                 end = begin + periodLen - 1;
             }
             // Only today, inside a period whose begin is recorded in the current cycle and not
@@ -569,10 +568,10 @@ public class DataController {
         else {
             int end = getPeriodEnd(begin);
             if (end > 0) {
-                isFounded = true;
+                isEndFound = true;
             } else {
                 end = begin + periodLen - 1;
-                isFounded = false;
+                isEndFound = false;
             }
             periodLen = end - begin + 1;
         }
@@ -580,9 +579,9 @@ public class DataController {
 
         log("getStatus day=" + dayNo
                 + ", len=" + periodLen
-                + ", foundEnd=" + isFounded
+                + ", foundEnd=" + isEndFound
                 + ", inFuture=" + isInFuture);
-        int status = getStatus(dayNo, periodLen, isInFuture, isFounded);
+        int status = getStatus(dayNo, periodLen, isInFuture, isEndFound);
         log("getStatus status=" + status);
         return status;
     }
@@ -637,14 +636,14 @@ public class DataController {
      * @param len 经期长度
      * @return 同getRecordStatus
      */
-    private int getStatus(int day, int len, boolean isInFuture, boolean isFounded) {
+    private int getStatus(int day, int len, boolean isInFuture, boolean isEndFound) {
         int cycle = Configs.getPeriodCircle();
         if (day >= 0 && day < len) {
             if (isInFuture) return Record.STATE_PREDICT;
             if (day == 0) return Record.STATE_PERIOD_START;
             return Record.STATE_PERIOD;
         }
-        if (!isInFuture && !isFounded && (day >= len && day < OVL_DAY_IN_CYCLE))
+        if (!isInFuture && !isEndFound && (day >= len && day < OVL_DAY_IN_CYCLE))
             return Record.STATE_EXTENDED;
         // 排卵日
         if (isInFuture && (day == cycle - OVL_DAY_IN_CYCLE - 1))
@@ -678,10 +677,10 @@ public class DataController {
                 if (healthRecord != null && depoch > day && depoch <= end && healthRecord.isPeriodBegin()) {
                     int pendingDay = getPeriodEnd(depoch);
                     if (pendingDay > 0 && pendingDay < day + OVL_DAY_IN_CYCLE) {
-                        Record healthRecordTmp = mRecordList.get(pendingDay);
-                        if (healthRecordTmp != null) {
-                            healthRecordTmp.setPeriodEnd(false);
-                            saveRecord(healthRecordTmp);
+                        Record endRecord = mRecordList.get(pendingDay);
+                        if (endRecord != null) {
+                            endRecord.setPeriodEnd(false);
+                            saveRecord(endRecord);
                         }
                     }
                     healthRecord.setPeriodBegin(false);
@@ -735,7 +734,7 @@ public class DataController {
         int older = 0;
         if (begin > 0)
             older = getPeriodBegin(begin - 1);
-        int totalDays = 0;
+        int cycleCount = 0;
         float factCircle = 0;
         float factDuration = 0;
         // 从近往远逐期统计
@@ -761,12 +760,12 @@ public class DataController {
             factDuration += duration;
             begin = older;
             older = getPeriodBegin(begin - 1);
-            totalDays++;
+            cycleCount++;
             log("begin " + older);
         }
-        if (totalDays > 0) {
-            mAvgCircle = factCircle / totalDays;
-            mAvgDuration = factDuration / totalDays;
+        if (cycleCount > 0) {
+            mAvgCircle = factCircle / cycleCount;
+            mAvgDuration = factDuration / cycleCount;
         } else {
             mAvgCircle = -1;
             mAvgDuration = -1;

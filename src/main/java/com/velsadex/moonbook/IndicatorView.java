@@ -494,8 +494,8 @@ public class IndicatorView extends View {
      * The arrays are kept by reference, not copied. Later changes by the caller show up on the
      * next draw. None of the three may be null once drawn.
      */
-    public void update(PadInfo intoPad, SparseArray<Info> info, SparseArray<Info> fgInfo) {
-        mPadInfo = intoPad;
+    public void update(PadInfo padInfo, SparseArray<Info> info, SparseArray<Info> fgInfo) {
+        mPadInfo = padInfo;
         mInfoList = info;
         mFgInfoList = fgInfo;
         invalidate();
@@ -513,9 +513,9 @@ public class IndicatorView extends View {
      * A point marker (startDay > endDay) starts half a day later, i.e. at the middle of startDay.
      */
     private float getArcStart(int totalDays, int startDay, int endDay) {
-        float offByOneUnit = totalDays > 0 ? (TOTAL_ANGLE / totalDays) : 0;
-        float offByOne = startDay > endDay ? 0.5f * offByOneUnit : 0;
-        return START_ANGLE + (startDay - 1) * offByOneUnit + offByOne;
+        float unit = totalDays > 0 ? (TOTAL_ANGLE / totalDays) : 0;
+        float pointOffset = startDay > endDay ? 0.5f * unit : 0;
+        return START_ANGLE + (startDay - 1) * unit + pointOffset;
     }
 
     /**

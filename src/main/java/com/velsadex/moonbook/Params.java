@@ -111,8 +111,8 @@ class Params {
                 switch (errCode) {
                     // On error code 100007, a fresh SUserAcc is saved over the stored account.
                     case 100007 :
-                        SUserAcc utils = new SUserAcc();
-                        utils.save();
+                        SUserAcc freshAccount = new SUserAcc();
+                        freshAccount.save();
                         break;
                 }
             }
@@ -138,8 +138,8 @@ class Params {
      * written last.
      */
     void save() {
-        int timeStamp = Configs.getParamsLastSyncTimestamp();
-        if (timestamp > timeStamp) {
+        int lastSyncTimestamp = Configs.getParamsLastSyncTimestamp();
+        if (timestamp > lastSyncTimestamp) {
             Configs.setCurState(curState);
             Configs.setPeriodDuration(periodDuration);
             Configs.setPeriodCircle(periodCircle);
